@@ -1,0 +1,8 @@
+package com.telsavo.framework.web.controller;
+
+import org.springframework.stereotype.Controller;
+
+@Controller
+public class ApplicationSetupController {
+
+}

@@ -1,0 +1,29 @@
+package com.telsavo.framework.web.view.converter;
+
+import java.io.IOException;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Converter 처리를 위해 원천 소스가 되는 객체를 sting형태로 변환한다.
+ * 이 때 원천 소스가 되는 데이터는 반드시 프로그램상 error 가 없도록 한다.
+ * 어떠한 exception 이 발생해도 빈 response 를 출력할 뿐 복구의 가능성은 없다.
+ *
+ */
+public interface ViewConverter {
+
+	/**
+	 * The shown implementations return their VIEW_NAME once post-construct has run.
+	 */
+	public String getId();
+
+	/**
+	 * Writes the rendered model directly to the response writer.
+	 */
+	public void convert(Map<String, Object> modelMap,
+			HttpServletRequest request, HttpServletResponse response)
+			throws IOException;
+
+}
