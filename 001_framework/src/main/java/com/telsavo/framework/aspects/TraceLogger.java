@@ -28,11 +28,13 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
 
 /**
  * Wraps service calls on matched URLs and writes one trace record for each row of each returned
  * DataList. A record holds only the columns listed in columnMapping.
  */
+@Aspect
 public class TraceLogger extends UrlPatternSystemArchitecture {
 
     private static Log logger = LogFactory.getLog(TraceLogger.class);

@@ -166,7 +166,7 @@ public abstract class ClassUtil {
 
             } else {
 
-                return ClassUtils.forName(name, ClassUtils.getDefaultClassLoader());
+                return (Class<T>) ClassUtils.forName(name, ClassUtils.getDefaultClassLoader());
 
             }
 

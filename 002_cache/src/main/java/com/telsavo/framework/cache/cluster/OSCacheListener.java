@@ -4,6 +4,7 @@ import com.opensymphony.oscache.base.Cache;
 import com.opensymphony.oscache.base.Config;
 import com.opensymphony.oscache.base.FinalizationException;
 import com.opensymphony.oscache.base.InitializationException;
+import com.opensymphony.oscache.plugins.clustersupport.AbstractBroadcastingListener;
 import com.opensymphony.oscache.plugins.clustersupport.ClusterNotification;
 import com.telsavo.framework.ConfigHolder;
 

@@ -130,7 +130,7 @@ public class Code extends BaseDataObject implements Cloneable {
      */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static final List<Map<String, Object>> getEnumCodeList(String enumClassName) {
-        Class<Enum<?>> cl = (Class<Enum<?>>) ClassUtil.forName(enumClassName);
+        Class<Enum<?>> cl = ClassUtil.forName(enumClassName);
         if (cl != null && cl.isEnum()) { /* ENUM CLASS */
             try {
                 List<Map<String, Object>> list = new LinkedList<Map<String, Object>>();

@@ -1,16 +1,16 @@
 package com.telsavo.framework.util.exporter;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.ss.usermodel.Workbook;
 
 /**
- * Apache POI 라이브러리를 사용하여 *.xls 파일을 생성하는 Excel Exporter
+ * Apache POI 라이브러리를 사용하여 *.xlsx 파일을 생성하는 Excel Exporter
  */
 public class XSSFExcelExporter extends ExcelExporterBase {
 
     @Override
     public String getFileType() {
-        return "xls";
+        return "xlsx";
     }
 
     /**
@@ -18,6 +18,6 @@ public class XSSFExcelExporter extends ExcelExporterBase {
      */
     @Override
     protected Workbook getWorkbook() {
-        return new HSSFWorkbook();
+        return new XSSFWorkbook();
     }
 }

@@ -34,7 +34,7 @@ public class ContextHolder implements ApplicationContextAware {
     return getContext().getBean(beanName);
   }
 
-  public static Object getBean(Class clazz) {
+  public static <T> T getBean(Class<T> clazz) {
     if (getContext() == null) {
       return null;
     }
