@@ -33,7 +33,7 @@ public abstract class UrlPatternSystemArchitecture {
     /**
      * The engine's run of one service for a screen.
      */
-    @Pointcut("execution(* com.telsavo.framework.engine..*(com.telsavo.framework.engine.domain.Screen, com.telsavo.framework.engine.domain.Service, com.telsavo.framework.data.Parameter)) && args(screen, service, parameter)")
+    @Pointcut("execution(* com.telsavo.framework.engine..*.*(com.telsavo.framework.engine.domain.Screen, com.telsavo.framework.engine.domain.Service, com.telsavo.framework.data.Parameter)) && args(screen, service, parameter)")
     public void executionService(Screen screen, Service service, Parameter parameter) {
     }
 
