@@ -15,10 +15,6 @@ public abstract class JdbcDaoSupport extends NamedParameterJdbcDaoSupport {
     @Resource
     private PropertyService queryPropertyService;
 
-    public void setQueryPropertyService(PropertyService queryPropertyService) {
-        this.queryPropertyService = queryPropertyService;
-    }
-
     /**
      * @return the SQL stored under key in the query file
      */

@@ -23,13 +23,6 @@ public class Screen extends BaseDomain {
 
     private List<Function> functions = new ArrayList<Function>();
 
-    public Screen() {
-    }
-
-    public Screen(String id) {
-        super(id);
-    }
-
     public String getViewName() {
         return viewName;
     }

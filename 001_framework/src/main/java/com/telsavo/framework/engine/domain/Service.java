@@ -21,13 +21,6 @@ public class Service extends BaseDomain {
 
     private List<ServiceMask> serviceMasks = new ArrayList<ServiceMask>();
 
-    public Service() {
-    }
-
-    public Service(String id) {
-        super(id);
-    }
-
     public String getBeanId() {
         return beanId;
     }
