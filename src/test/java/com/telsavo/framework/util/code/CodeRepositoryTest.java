@@ -17,7 +17,7 @@ import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 import org.springframework.test.context.web.WebAppConfiguration;
 
 @SpringJUnitConfig(locations = "classpath:test-context.xml")
-@WebAppConfiguration("target/webapp")
+@WebAppConfiguration("006_web/src/main/webapp")
 class CodeRepositoryTest {
 
 	@Resource CodeRepository codeRepository;
@@ -40,7 +40,7 @@ class CodeRepositoryTest {
 
 		assertEquals(1, codes.getRowCount());
 		assertEquals("ORDER", codes.getString(0, "CODE"));
-		assertEquals("order/list", codes.getString(0, "CODE_NAME"));
+		assertEquals("/order/list", codes.getString(0, "CODE_NAME"));
 	}
 
 	@Test
