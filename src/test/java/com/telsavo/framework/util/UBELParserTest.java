@@ -83,4 +83,18 @@ class UBELParserTest {
 		assertTrue(UBELParser.parse("NAME={date.NOW_Y}").doFilter(row));
 		assertTrue(UBELParser.parse("NAME={year}", DataUtil.makeParameter().set("year", year)).doFilter(row));
 	}
+
+	@Test
+	void dateKeywordsCountDaysWeeksMonthsAndYears() {
+		Date now = new Date();
+		FastDateFormat day = FastDateFormat.getInstance("yyyy-MM-dd");
+		assertEquals(day.format(DateUtils.addWeeks(now, -2)), ReservedKeyword.getKeywordRealValue("{date.PREV_W2}"));
+		assertEquals(day.format(DateUtils.addYears(now, 1)), ReservedKeyword.getKeywordRealValue("{date.NEXT_Y1}"));
+		assertEquals(day.format(DateUtils.addDays(now, 3)), ReservedKeyword.getDateValue("date.NEXT_D3"));
+		assertEquals(FastDateFormat.getInstance("yyyy-MM").format(now), ReservedKeyword.getDateValue("date.NOW_YM"));
+		// an unknown amount is today, an unknown type nothing, and a keyword needs its braces
+		assertEquals(day.format(now), ReservedKeyword.getDateValue("date.PREV_X"));
+		assertEquals("", ReservedKeyword.getDateValue("date.LAST_D1"));
+		assertNull(ReservedKeyword.getKeywordRealValue("date.NOW_YMD"));
+	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.telsavo.framework.cache.CodeCacheService;
 import com.telsavo.framework.data.DataList;
 import com.telsavo.framework.data.DataUtil;
+import com.telsavo.framework.util.CodeUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +33,12 @@ class CodeRepositoryTest {
 		assertEquals(Arrays.asList("N", "P", "D"), DataUtil.extractFieldAsList(codes, "CODE"));
 		assertEquals(Arrays.asList("BILLING"), codes.get(1, "GROUP"));
 		assertNull(codes.get(0, "GROUP"));
+	}
+
+	@Test
+	void codeUtilNamesACodeThroughTheRepositoryBean() {
+		assertEquals("Paid", CodeUtil.getCodeName("STATUS", "P"));
+		assertEquals("/order/list", CodeUtil.getCodeName("SCREENS", "ORDER", DataUtil.makeParameter().set("prefix", "O%")));
 	}
 
 	@Test
