@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.telsavo.framework.cache.store.OSCacheStore;
 import com.telsavo.framework.security.jcryption.utils.JCryptionUtil;
 import com.telsavo.framework.security.util.SHA256DigestUtils;
@@ -120,7 +121,7 @@ class ServiceRequestTest extends WebRequestTest {
 	@Test
 	void keygenAnswersThePublicKeyOfTheSessionPair() throws Exception {
 		String answer = mvc.perform(call("GET", "/jcryption/keygen.do")).andReturn().getResponse().getContentAsString();
-		JsonNode key = new com.fasterxml.jackson.databind.ObjectMapper().readTree(answer);
+		JsonNode key = new ObjectMapper().readTree(answer);
 
 		RSAPublicKey publicKey = (RSAPublicKey) ((KeyPair) session.getAttribute(JCryptionUtil.SESSION_KEY)).getPublic();
 		assertEquals(publicKey.getPublicExponent().toString(16), key.get("e").asText());
