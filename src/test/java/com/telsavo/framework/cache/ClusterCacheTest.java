@@ -7,7 +7,6 @@ import com.hazelcast.core.Hazelcast;
 import com.hazelcast.core.HazelcastInstance;
 import com.sun.net.httpserver.HttpServer;
 import com.telsavo.framework.ConfigHolder;
-import com.telsavo.framework.cache.cluster.OSCacheListener;
 import com.telsavo.framework.cache.listner.HazelcastCacheClearListner;
 import com.telsavo.framework.cache.store.HazelcastMapCacheStore;
 import com.telsavo.framework.cache.store.OSCacheStore;
@@ -18,12 +17,21 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
+import javax.annotation.Resource;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
+import org.springframework.test.context.web.WebAppConfiguration;
 
 /**
  * Caches shared between servers: Hazelcast maps, and OSCache flushes sent to the peers.
  */
+@SpringJUnitConfig(locations = "classpath:test-context.xml")
+@WebAppConfiguration("006_web/src/main/webapp")
 class ClusterCacheTest {
+
+	@Resource CodeCacheService codeCacheService;
+	@Resource OSCacheStore osCacheService;
 
 	@Test
 	void hazelcastMapsHoldTheEntriesAndAClearedFlagFlushesEveryService() throws Exception {
@@ -82,21 +90,18 @@ class ClusterCacheTest {
 		try {
 			ConfigHolder.CACHING_CLUSTER_ENABLED = true;
 			ConfigHolder.CACHING_CLUSTER_LIST = "http://localhost:" + peer.getAddress().getPort();
-			Properties properties = memory();
-			properties.setProperty("cache.event.listeners", OSCacheListener.class.getName());
-			OSCacheStore store = new OSCacheStore(properties);
-			store.put("CODE", "STATUS", "codes");
+			codeCacheService.put("STATUS", "codes");
 
-			store.flush("CODE", "STATUS");
-			store.flushGroup("CODE");
+			codeCacheService.flush("STATUS");
+			codeCacheService.flushAll();
 			assertEquals(List.of("/cache/flush.json?data=CODE.STATUS&type=1", "/cache/flush.json?data=CODE&type=2"), received);
 
 			// a flush a peer sent is done here alone
-			store.put("CODE", "STATUS", "codes");
-			assertTrue(store.cacheBroadcastReceiver("CODE", 2));
-			assertNull(store.get("CODE", "STATUS"));
+			codeCacheService.put("STATUS", "codes");
+			assertTrue(osCacheService.cacheBroadcastReceiver("CODE", 2));
+			assertNull(codeCacheService.get("STATUS"));
 			ConfigHolder.CACHING_CLUSTER_ENABLED = false;
-			store.flushGroup("CODE");
+			codeCacheService.flushAll();
 			assertEquals(2, received.size());
 		} finally {
 			ConfigHolder.CACHING_CLUSTER_ENABLED = enabled;
