@@ -55,6 +55,9 @@ class ClusterCacheTest {
 			menus.put("ALL", "menus");
 			menus.clear();
 			assertEquals(0, menus.size());
+			menus.put("ALL", "menus");
+			menus.flushAll();
+			assertFalse(menus.containsKey("ALL"));
 
 			// the flag map cleared anywhere in the cluster flushes the registered services of each server
 			CodeCacheService codes = new CodeCacheService();

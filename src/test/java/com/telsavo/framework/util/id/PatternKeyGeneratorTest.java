@@ -35,6 +35,19 @@ class PatternKeyGeneratorTest {
 		assertEquals("ORD-GN-0010", generator.generate(shop("GN")));
 	}
 
+	@Test
+	void theNumberTakesThePatternsZerosNotAZeroOfAValue() {
+		PatternKeyGenerator generator = new PatternKeyGenerator();
+		generator.setDataSource(new DriverManagerDataSource("jdbc:h2:mem:keys;DB_CLOSE_DELAY=-1", "sa", ""));
+		generator.setCriterionKeys(new String[] { "shop", "year" });
+		generator.setPattern("{shop}{year}-0000");
+		generator.setQuery("SELECT 11");
+		Map<String, Object> doc = shop("SEOUL");
+		doc.put("year", "2026");
+
+		assertEquals("SEOUL2026-0012", generator.generate(doc));
+	}
+
 	private Map<String, Object> shop(String shop) {
 		Map<String, Object> doc = new HashMap<String, Object>();
 		doc.put("shop", shop);

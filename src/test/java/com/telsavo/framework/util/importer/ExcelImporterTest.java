@@ -87,6 +87,17 @@ class ExcelImporterTest {
 	}
 
 	@Test
+	void anXlsxRowIsReadByColumnAgainstTheHeader() throws Exception {
+		ImportException empty = assertThrows(ImportException.class,
+				() -> new ExcelImporter().doImport(upload(xlsx("CODE|NAME|QTY", "|Spring|3"), XLSX), fetcher, "CODE"));
+		assertTrue(empty.getMessage().contains("key column[CODE] is null"));
+
+		new ExcelImporter().doImport(upload(xlsx("CODE|NAME|QTY", "P-9||5"), XLSX), fetcher, "CODE");
+		assertEquals("", fetched.get(0).get("NAME"));
+		assertEquals("5", fetched.get(0).get("QTY"));
+	}
+
+	@Test
 	void keyColumnsAndAnEmptySheetAreChecked() throws Exception {
 		ImportException missing = assertThrows(ImportException.class,
 				() -> new ExcelImporter().doImport(upload(xls("ID|NAME", "A1|Kim"), "application/vnd.ms-excel"), fetcher, "ID", "SEQ"));
@@ -131,6 +142,25 @@ class ExcelImporterTest {
 		}
 		workbook.write();
 		workbook.close();
+		return file;
+	}
+
+	/** An .xlsx file made as xls() makes one, with no cell stored for an empty value, as Excel does. */
+	private File xlsx(String... lines) throws Exception {
+		File file = File.createTempFile("import", ".xlsx", folder.toFile());
+		try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream os = new FileOutputStream(file)) {
+			workbook.createSheet();
+			for (int row = 0; row < lines.length; row++) {
+				String[] cells = lines[row].split("\\|", -1);
+				Row sheetRow = workbook.getSheetAt(0).createRow(row);
+				for (int column = 0; column < cells.length; column++) {
+					if (!cells[column].isEmpty()) {
+						sheetRow.createCell(column).setCellValue(cells[column]);
+					}
+				}
+			}
+			workbook.write(os);
+		}
 		return file;
 	}
 }

@@ -56,6 +56,17 @@ class PropertyServiceTest {
 		PropertyService reread = PropertyUtil.makeFilPathReadOnlyPropertyService(xml.getPath());
 		assertEquals("주문", reread.get("title"));
 		assertTrue(reread.getBoolean("open"));
+
+		// with an encoding each key is written once, as is, and read back with the same encoding
+		File encoded = write("city.properties", "city=서울\n");
+		ReadWritePropertyService cities = new ReadWritePropertyService(PathType.FILE_PATH, encoded.getPath(), "UTF-8");
+		cities.set("town", "부산");
+		cities.store();
+		String text = new String(Files.readAllBytes(encoded.toPath()), StandardCharsets.UTF_8);
+		assertEquals(text.indexOf("town="), text.lastIndexOf("town="));
+		PropertyService reloaded = PropertyUtil.makeFilPathReadOnlyPropertyService(encoded.getPath(), "UTF-8");
+		assertEquals("서울", reloaded.get("city"));
+		assertEquals("부산", reloaded.get("town"));
 	}
 
 	@Test

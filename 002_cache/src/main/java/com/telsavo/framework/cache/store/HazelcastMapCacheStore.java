@@ -31,7 +31,7 @@ public class HazelcastMapCacheStore implements CacheStore {
 
 	@Override
 	public void flushGroup(String category) {
-		hazelcastInstance.getMap(category).flush();
+		hazelcastInstance.getMap(category).evictAll();
 	}
 
 	/**

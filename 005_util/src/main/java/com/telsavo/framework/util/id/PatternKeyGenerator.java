@@ -58,7 +58,8 @@ public class PatternKeyGenerator extends JdbcDaoSupport implements KeyGenerator{
 		
 		//パターンの生成
 		Pattern p = Pattern.compile("\\{[\\w]+\\}");  
-		Matcher macher = p.matcher(pattern);
+		// The first run of zeros in the pattern takes the formatted number, before any value is put in.
+		Matcher macher = p.matcher(pattern.replaceFirst("[0]+", decimalFormat.format(repositoryKey)));
 		StringBuffer sb = new StringBuffer();
 		while (macher.find()) {   
 			// Each {name} becomes doc's value for name; a $ or \ in that value is read as a
@@ -66,8 +67,7 @@ public class PatternKeyGenerator extends JdbcDaoSupport implements KeyGenerator{
 			macher.appendReplacement(sb, (String)doc.get(macher.group().replaceAll("[^\\w]",""))); 
 		}   
 		macher.appendTail(sb);
-		// The first run of zeros in the built string takes the formatted number.
-		return sb.toString().replaceFirst("[0]+", decimalFormat.format(repositoryKey));
+		return sb.toString();
 	}
 	
 	@Transactional(readOnly = true, propagation = Propagation.SUPPORTS)

@@ -61,7 +61,7 @@ public class ExcelImporter extends AbstractImporter {
 	
 	/**
 	 * The first row gives the column names; each later row becomes a copy of param with one entry
-	 * per cell, is checked, then passed to rowFetcher.
+	 * per header column, is checked, then passed to rowFetcher.
 	 */
 	private int importWorkbook(XSSFSheet sheet,Parameter param, RowFetcher rowFetcher ,ImportValidator validator ,String... keys){
 		// ヘッダー行を飛ばすためカウンタを設置する
@@ -91,11 +91,11 @@ public class ExcelImporter extends AbstractImporter {
 			}
 			
 			Parameter param1 = DataUtil.makeUserAddedParameter(param);
-			int j=0;
 			// 全てのセルを取得します。
-			for (Cell cell : row) {
+			// Read by column index against the header: Excel stores no cell for an empty one.
+			for (int j = 0; j < columnNames.length; j++) {
 				// セルの値により、それぞれ処理を行います。
-				param1.setParameter(columnNames[j++],getCellValue(cell));
+				param1.setParameter(columnNames[j],getCellValue(row.getCell(j, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK)));
 			}
 			// Key checks run only when the header holds the keys; one empty key value stops the
 			// whole import.

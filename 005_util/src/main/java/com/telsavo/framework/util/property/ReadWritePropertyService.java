@@ -3,15 +3,12 @@ package com.telsavo.framework.util.property;
 import com.telsavo.framework.util.ClassUtil;
 
 import java.io.BufferedOutputStream;
-import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.util.Enumeration;
 import java.util.Properties;
 
-import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -70,31 +67,12 @@ public class ReadWritePropertyService extends DefaultPropertyService implements 
 	}
 	
 	private void store(OutputStream os, String header)throws IOException {
-	        properties.store(os, header);
-	        
-	        if(StringUtils.isNotEmpty(this.getEncoding())){
-
-	            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os,this.getEncoding()));
-	            try{
-	                if (header != null) {
-	                    writer.write("#" + header);
-	                    writer.newLine();
-	                }
-
-				Enumeration<?> keys = properties.keys();
-				while (keys.hasMoreElements()) {
-					String key = (String) keys.nextElement();
-					String val = properties.getProperty(key);
-					writer.write(StringEscapeUtils.escapeJava(key) + "=" + StringEscapeUtils.escapeJava(val));
-					writer.newLine();
-				}
-				writer.flush();
-	            }
-	            finally{
-                	if(writer != null){
-                    	writer.close();
-                	}
-	            }		
+	        if(StringUtils.isEmpty(this.getEncoding())){
+	        	properties.store(os, header);
+	        }
+	        else{
+	        	// Written once, as is in the encoding, which the load with the same encoding decodes.
+	        	properties.store(new OutputStreamWriter(os, this.getEncoding()), header);
 	        }
 	    }
 	
