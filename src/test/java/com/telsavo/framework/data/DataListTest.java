@@ -71,6 +71,8 @@ class DataListTest {
 		assertEquals(5, list.getColumnCount());
 		assertNull(list.get(0, "EXTRA"));
 		assertEquals("EXTRA", list.getUpperCasedColumnNames()[4]);
+		list.removeColumn("NAME");
+		assertEquals(Integer.valueOf(30), list.get(0, "age"));
 
 		assertThrows(DataList.DataListAccessException.class, () -> list.getRow(3));
 		assertThrows(DataList.DataListAccessException.class, () -> list.set(0, 9, "x"));

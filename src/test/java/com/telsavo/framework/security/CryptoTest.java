@@ -44,6 +44,7 @@ class CryptoTest {
 		assertEquals(encoded, crypto.encode("900101-1234567"));
 		assertEquals("900101-1234567", crypto.decode(encoded));
 		assertEquals("not encoded", crypto.decode("not encoded"));
+		assertThrows(IllegalStateException.class, () -> crypto.encode(null));
 	}
 
 	@Test

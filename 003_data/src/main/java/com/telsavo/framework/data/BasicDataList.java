@@ -536,7 +536,9 @@ public class BasicDataList extends BaseDataObject implements DataList {
 	//------------------------------------------------------------------------------------------------------------------
 
 	public void removeColumn(String columnName) {
+		int columnIndex = ArrayUtils.indexOf(this.columnNames, columnName);
 		this.columnNames = (String[]) ArrayUtils.removeElement(this.columnNames, columnName);
+		if (columnIndex >= 0) this.upperCasedColumnNames = (String[]) ArrayUtils.remove(this.upperCasedColumnNames, columnIndex);
 		columnCount = this.columnNames.length;
 	} 
 

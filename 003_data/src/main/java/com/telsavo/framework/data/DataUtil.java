@@ -499,9 +499,9 @@ public final class DataUtil {
 								.replaceAll("<(/)?([a-zA-Z]*)(\\s[a-zA-Z]*=[^>]*)?(\\s)*(/)?>", "")
 								;
 						
-						// Values up to 32001 characters are kept whole; longer ones are cut to
+						// Values up to 32000 characters are kept whole; longer ones are cut to
 						// 32000.
-						if(target.length() > 32001){
+						if(target.length() > 32000){
 							target = target.substring(0, 32000);
 						}
 						

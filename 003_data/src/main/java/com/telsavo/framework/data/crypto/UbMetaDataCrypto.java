@@ -11,8 +11,8 @@ public class UbMetaDataCrypto extends BasicDataCrypto {
 	private Log logger = LogFactory.getLog(UbMetaDataCrypto.class);
 	
 	/**
-	 * If encoding throws EncryptException, the input comes back unchanged and the error is logged
-	 * only at debug level.
+	 * If encoding throws EncryptException, it is thrown on as IllegalStateException, so no
+	 * plain value passes for an encoded one.
 	 */
 	@Override
 	public String encode(String target) throws RuntimeException {
@@ -20,13 +20,14 @@ public class UbMetaDataCrypto extends BasicDataCrypto {
 		try {
 			ret = Encrypt.encode(target, 0);
 		} catch (EncryptException e) {
-			logger.debug(e);
+			throw new IllegalStateException(e);
 		}
 		return ret;
 	}
 	
 	/**
-	 * Decoding failures are handled the same way: the input is returned as is.
+	 * If decoding throws EncryptException, the input is returned as is and the error is logged
+	 * only at debug level.
 	 */
 	@Override
 	public String decode(String target) throws RuntimeException {
