@@ -10,15 +10,17 @@ import com.telsavo.framework.engine.domain.User;
 import com.telsavo.framework.engine.domain.UserContainer;
 import com.telsavo.framework.engine.service.ServiceException;
 import com.telsavo.framework.engine.service.support.ServiceContext;
+import com.telsavo.framework.util.file.FilePolicy;
+import com.telsavo.framework.util.file.FilePolicyRepository;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Locale;
 
-import javax.servlet.ServletException;
-
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -51,11 +53,7 @@ class PageRequestTest extends WebRequestTest {
 		MockHttpServletRequest request = new MockHttpServletRequest(context.getServletContext(), "GET", "/screen/NONE.do");
 		request.setServletPath("/screen/NONE.do");
 		MockHttpServletResponse response = new MockHttpServletResponse();
-		try {
-			servlet.service(request, response);
-		} catch (ServletException e) {
-			// ScreenInterceptor reads the absent model after the error is sent; the container keeps the 404
-		}
+		servlet.service(request, response);
 		assertEquals(404, response.getStatus());
 		assertTrue(response.getErrorMessage().contains("NONE"));
 	}
@@ -127,6 +125,19 @@ class PageRequestTest extends WebRequestTest {
 		assertTrue(stored.getPath().contains("var" + File.separator + "upload"));
 		assertEquals("hello upload", new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
 		stored.delete();
+
+		// a repository on another file system: the file is copied there
+		FilePolicy policy = context.getBean(FilePolicyRepository.class).getDefaultFilePolicy();
+		String baseDir = policy.getBaseDir();
+		File otherDisk = Files.createTempDirectory(Paths.get("/dev/shm"), "upload").toFile();
+		policy.setBaseDir(otherDisk.getPath());
+		try {
+			JsonNode moved = result(mvc.perform(upload("memo.txt", "on another disk")).andReturn());
+			assertEquals("on another disk", Files.readString(Paths.get(moved.at("/dataList/0/rows/0/path").asText())));
+		} finally {
+			policy.setBaseDir(baseDir);
+			FileUtils.deleteDirectory(otherDisk);
+		}
 
 		JsonNode refused = result(mvc.perform(upload("run.exe", "MZ")).andReturn());
 		assertEquals("Fail", refused.at("/serviceMessage/resultStatus").asText());

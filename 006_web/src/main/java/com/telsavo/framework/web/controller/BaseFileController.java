@@ -6,11 +6,13 @@ import com.telsavo.framework.util.file.FilePolicyRepository;
 import com.telsavo.framework.web.util.HttpUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Iterator;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang.StringUtils;
 
@@ -112,7 +114,7 @@ public abstract class BaseFileController  {
 	 * @param filePolicy
 	 * @param request
 	 */
-	private void moveFileToRepository(  FileInfo fileInfo, FilePolicy filePolicy, HttpServletRequest request ) {
+	private void moveFileToRepository(  FileInfo fileInfo, FilePolicy filePolicy, HttpServletRequest request ) throws IOException {
 		File file = fileInfo.asFile();
 		
 		String baseName = FilenameUtils.getBaseName(fileInfo.getFileName());
@@ -164,7 +166,10 @@ public abstract class BaseFileController  {
 		
 		File newFile = new File( target, newFileName );
 		
-		file.renameTo( newFile );
+		// where rename fails (e.g. across file systems) the file is copied and deleted, else IOException
+		if( !file.renameTo( newFile ) ){
+			FileUtils.moveFile( file, newFile );
+		}
 		
 		fileInfo.setPath( newFile.getAbsolutePath() );
 		

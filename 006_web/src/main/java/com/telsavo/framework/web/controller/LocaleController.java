@@ -66,8 +66,9 @@ public class LocaleController {
 		session.setAttribute(SessionLocaleResolver.LOCALE_SESSION_ATTRIBUTE_NAME, userLocale);
 		
 		String redirectURL = request.getParameter("forward"); // http://localhost:8080/locale/en_US.do?forward=purchase 
-		if (StringUtils.isEmpty(redirectURL)) {
-			redirectURL = "redirect:" + request.getHeader("referer");
+		// forward is taken only as a page name or a redirect to a path of this application
+		if (StringUtils.isEmpty(redirectURL) || !redirectURL.matches("(redirect:/)?[\\w-]+(/[\\w-]+)*(\\.\\w+)?(\\?[\\w=&%.-]*)?")) {
+			redirectURL = "redirect:" + StringUtils.defaultIfEmpty(request.getHeader("referer"), "/");
 		} 
 		
 		return redirectURL;

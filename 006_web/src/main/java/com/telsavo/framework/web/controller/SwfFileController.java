@@ -79,10 +79,14 @@ public class SwfFileController extends BaseFileController {
       DataList dataList = DataUtil.makeFileDataList(parameter.getFileInfos());
       resultMap.put(ConstantHolder.KEY_SERVICE_RESULT, DataUtil.makeResult().addDataList(dataList));
     } catch (IOException ex) {
-      // Any IOException is reported as a size-limit error. Integer division drops the remainder,
-      // e.g. 10485760 bytes gives 10, and a limit under 1048576 gives 0.
+      // COS's "exceeds limit" IOException is reported as a size-limit error, any other as the
+      // generic error. Integer division drops the remainder, e.g. 10485760 bytes gives 10, and a
+      // limit under 1048576 gives 0.
       int fileSize = ConfigHolder.UPLOAD_SIZE_LIMIT / 1048576; // MB단위로..
       String errMsg = new StringBuilder(String.valueOf(fileSize)).append("MB이상 파일은 업로드 할 수 없습니다.").toString();
+      if (!StringUtils.contains(ex.getMessage(), "exceeds limit")) {
+        errMsg = "정의되지 않은 오류가 발생하였습니다.";
+      }
       resultMap.put(ConstantHolder.KEY_SERVICE_RESULT, DataUtil.makeFailedResult(errMsg, ""));
     } catch (Exception ex) {
       String errMsg = ex.getMessage();

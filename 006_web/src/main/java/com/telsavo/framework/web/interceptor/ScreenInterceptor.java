@@ -37,7 +37,8 @@ public class ScreenInterceptor implements HandlerInterceptor {
 	@Override
 	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object obj, ModelAndView mv) throws Exception {
 		String uri = request.getRequestURI().replaceAll(request.getContextPath(), "");
-		if(uri.startsWith("/screen/")) {
+		// no model when the controller has already sent an error, e.g. 404 for an unknown screen
+		if(uri.startsWith("/screen/") && mv != null) {
 			request.setAttribute("userAgent", request.getHeader("User-Agent"));
 			Screen screen = (Screen) mv.getModelMap().get(ConstantHolder.KEY_SCREEN);
 			Parameter parameter = (Parameter) mv.getModelMap().get(ConstantHolder.KEY_PARAMETER);
