@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.hazelcast.config.Config;
 import com.hazelcast.core.Hazelcast;
 import com.hazelcast.core.HazelcastInstance;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.telsavo.framework.ConfigHolder;
 import com.telsavo.framework.cache.listner.HazelcastCacheClearListner;
 import com.telsavo.framework.cache.store.HazelcastMapCacheStore;
 import com.telsavo.framework.cache.store.OSCacheStore;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,13 +85,19 @@ class ClusterCacheTest {
 	@Test
 	void osCacheFlushesAreSentToThePeersButNotSentOnAgain() throws Exception {
 		List<String> received = Collections.synchronizedList(new ArrayList<String>());
-		HttpServer peer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		peer.createContext("/", exchange -> {
+		HttpHandler answer = exchange -> {
 			received.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
-		});
+		};
+		HttpServer peer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		peer.createContext("/", answer);
 		peer.start();
+		String localIP = InetAddress.getLocalHost().getHostAddress();
+		HttpServer near = HttpServer.create(new InetSocketAddress(localIP + "0", 0), 0);
+		near.createContext("/", answer);
+		near.start();
+		ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		boolean enabled = ConfigHolder.CACHING_CLUSTER_ENABLED;
 		String peers = ConfigHolder.CACHING_CLUSTER_LIST;
 		try {
@@ -106,10 +116,19 @@ class ClusterCacheTest {
 			ConfigHolder.CACHING_CLUSTER_ENABLED = false;
 			codeCacheService.flushAll();
 			assertEquals(2, received.size());
+
+			// a peer that never answers holds the flush up only for a while, and a peer whose
+			// address begins with this server's is still sent to
+			ConfigHolder.CACHING_CLUSTER_ENABLED = true;
+			ConfigHolder.CACHING_CLUSTER_LIST = "http://localhost:" + stalled.getLocalPort() + ",http://" + localIP + "0:" + near.getAddress().getPort();
+			assertTimeoutPreemptively(Duration.ofSeconds(10), () -> codeCacheService.flushAll());
+			assertEquals(3, received.size());
 		} finally {
 			ConfigHolder.CACHING_CLUSTER_ENABLED = enabled;
 			ConfigHolder.CACHING_CLUSTER_LIST = peers;
 			peer.stop(0);
+			near.stop(0);
+			stalled.close();
 		}
 	}
 

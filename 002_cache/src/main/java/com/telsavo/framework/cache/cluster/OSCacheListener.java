@@ -48,7 +48,7 @@ public class OSCacheListener extends AbstractBroadcastingListener {
 				try {
 					String localIP = InetAddress.getLocalHost().getHostAddress();
 					// get mine address.
-					if (clientUrl.indexOf(localIP) > -1) {
+					if (new URL(clientUrl.trim()).getHost().equals(localIP)) {
 						continue;
 					}
 					
@@ -57,10 +57,11 @@ public class OSCacheListener extends AbstractBroadcastingListener {
 					httpURLConnection = (HttpURLConnection) url.openConnection();
 					httpURLConnection.setRequestMethod("GET");
 					httpURLConnection.setConnectTimeout(1000);
+					httpURLConnection.setReadTimeout(1000);
 					httpURLConnection.connect();
 					logger.info(String.format("Reload URL [%s],Response[%s:%s] :", url.toString(), httpURLConnection.getResponseCode(), httpURLConnection.getResponseMessage()));
 				} catch (Exception e) {
-					logger.warn(String.format("Reload URL[%s] Fail!!! :", url));
+					logger.warn(String.format("Reload URL[%s] Fail!!! :", clientUrl), e);
 				} finally {
 					if (httpURLConnection != null) {
 						httpURLConnection.disconnect();
