@@ -155,7 +155,8 @@ public class MessageUtils {
         if (arg == null) {
             return getMessage(messageId);
         } else {
-            return getMessage(messageId, getArgs(arg, ","));
+            // getMessage converts the arguments ("@" literals and message codes) itself
+            return getMessage(messageId, StringUtils.splitVal(arg, ","));
         }
     }
 
@@ -166,6 +167,6 @@ public class MessageUtils {
      * @return
      */
     public static String getMessageForTag(String messageId, String arg, String delimiter) {
-        return getMessage(messageId, getArgs(arg, delimiter));
+        return getMessage(messageId, StringUtils.splitVal(arg, delimiter));
     }
 }

@@ -87,6 +87,9 @@ class PropertyServiceTest {
 		Files.write(file.toPath(), "mode=three\n".getBytes(StandardCharsets.ISO_8859_1));
 		file.setLastModified(file.lastModified() + 10000);
 		assertEquals("two", once.get("mode"));
+
+		// a classpath resource that is not there reads as empty
+		assertNull(new ReloaderblePropertyService(PathType.CLASS_PATH, "none.properties", null, 1).get("mode"));
 	}
 
 	private File write(String name, String content) throws Exception {

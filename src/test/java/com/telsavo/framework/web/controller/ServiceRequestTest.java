@@ -5,9 +5,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.telsavo.framework.ConfigHolder;
 import com.telsavo.framework.cache.store.OSCacheStore;
 import com.telsavo.framework.security.jcryption.utils.JCryptionUtil;
 import com.telsavo.framework.security.util.SHA256DigestUtils;
+import com.telsavo.framework.util.MessageUtils;
 import com.telsavo.framework.util.search.SearchHistory;
 
 import java.io.File;
@@ -89,6 +91,17 @@ class ServiceRequestTest extends WebRequestTest {
 		assertTrue(billing.contains("<CODE>P</CODE>") && billing.contains("<CODE>D</CODE>"));
 		assertFalse(billing.contains("<CODE>N</CODE>"));
 
+		// the names a session in message debug mode sees are its own
+		ConfigHolder.LOCALE_USE_MULTI_LANGUAGE = true;
+		try {
+			mvc.perform(call("GET", "/messageDebug.ub"));
+			assertEquals("[X] New", result(mvc.perform(call("GET", "/code/STATUS.json")).andReturn()).at("/dataList/0/rows/0/CODE_NAME").asText());
+			mvc.perform(call("GET", "/messageDebug.ub"));
+			assertEquals("New", result(mvc.perform(call("GET", "/code/STATUS.json")).andReturn()).at("/dataList/0/rows/0/CODE_NAME").asText());
+		} finally {
+			ConfigHolder.LOCALE_USE_MULTI_LANGUAGE = false;
+		}
+
 		JsonNode unknown = result(mvc.perform(call("GET", "/code/NONE.json")).andReturn());
 		assertEquals("Fail", unknown.at("/serviceMessage/resultStatus").asText());
 	}
@@ -97,6 +110,7 @@ class ServiceRequestTest extends WebRequestTest {
 	void aMessageWithItsParametersOrAFail() throws Exception {
 		JsonNode saved = result(mvc.perform(call("GET", "/message.json").param("messageKey", "common.saved").param("parameters", "@3")).andReturn());
 		assertEquals("3건 저장되었습니다", saved.at("/serviceMessage/message").asText());
+		assertEquals("3건 저장되었습니다", MessageUtils.getMessageForTag("common.saved", "@3"));
 
 		JsonNode unknown = result(mvc.perform(call("GET", "/message.json").param("messageKey", "common.none")).andReturn());
 		assertEquals("Fail", unknown.at("/serviceMessage/resultStatus").asText());

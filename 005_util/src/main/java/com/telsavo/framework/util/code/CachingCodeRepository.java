@@ -39,8 +39,7 @@ public class CachingCodeRepository implements CodeRepository {
             code = (Code) codeCacheService.get(categoryId);
             if (code != null) {
                 logger.debug("loaded code data from cache - " + categoryId);
-                // Object.clone copies fields only, so the returned Code shares its codes list with
-                // the cached entry, and name localization rewrites rows of that shared list.
+                // The clone has its own rows, so name localization leaves the cached entry as it is.
                 return code.clone().applyMultiLanguageForCodeName();
             }
         }
@@ -76,8 +75,8 @@ public class CachingCodeRepository implements CodeRepository {
                 codeCacheService.remove(categoryId);
             }
         }
-        // The miss path returns this instance uncloned.
-        return code.applyMultiLanguageForCodeName();
+        // The miss path returns a clone too, as this instance may now be the cached one.
+        return code.clone().applyMultiLanguageForCodeName();
     }
 
     private Code getFreshCode(final String categoryId, final Parameter parameter) {

@@ -175,13 +175,15 @@ public class Code extends BaseDataObject implements Cloneable {
     }
 
     /**
-     * Shallow copy. Code implements Cloneable, so the null path is not reached.
+     * Copies the rows of codes, which share their values; the definition is shared. Code implements
+     * Cloneable, so the null path is not reached.
      */
     @Override
     public Code clone() {
         Code code = null;
         try {
             code = (Code) super.clone();
+            code.codes = codes.copy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

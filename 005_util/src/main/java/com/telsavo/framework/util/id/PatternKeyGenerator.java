@@ -62,9 +62,8 @@ public class PatternKeyGenerator extends JdbcDaoSupport implements KeyGenerator{
 		Matcher macher = p.matcher(pattern.replaceFirst("[0]+", decimalFormat.format(repositoryKey)));
 		StringBuffer sb = new StringBuffer();
 		while (macher.find()) {   
-			// Each {name} becomes doc's value for name; a $ or \ in that value is read as a
-			// replacement reference by Matcher.
-			macher.appendReplacement(sb, (String)doc.get(macher.group().replaceAll("[^\\w]",""))); 
+			// Each {name} becomes doc's value for name, taken literally.
+			macher.appendReplacement(sb, Matcher.quoteReplacement((String)doc.get(macher.group().replaceAll("[^\\w]","")))); 
 		}   
 		macher.appendTail(sb);
 		return sb.toString();

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.Properties;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -33,10 +34,10 @@ public class ReadWritePropertyService extends DefaultPropertyService implements 
 	public void store(String comment) throws IOException{
 		
 		String filePath = this.getResourceName();
-		// A classpath resource is written through the file part of its URL, so it must resolve to
-		// a plain file on disk.
+		// A classpath resource is written to the file its URL names, with %xx escapes decoded, so
+		// it must resolve to a plain file on disk.
 		if(this.getPathType() == PathType.CLASS_PATH){
-			filePath = ClassUtil.getDefaultClassLoader().getResource(filePath).getFile();
+			filePath = FileUtils.toFile(ClassUtil.getDefaultClassLoader().getResource(filePath)).getPath();
 		}
 		
 		// Opening the stream truncates the file before anything is written.

@@ -5,6 +5,8 @@ import java.util.Enumeration;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Wraps a read-only service and rebuilds it when the file's modification time changes, checking at
  * most once per cacheSeconds.
@@ -154,7 +156,10 @@ public class ReloaderblePropertyService implements PropertyService{
 		
 		String filePath = resourceName;
 		if(pathType == PathType.CLASS_PATH){
-			filePath = getDefaultClassLoader().getResource(resourceName).getFile();
+			// toFile decodes the URL's %xx escapes; a missing or non-file resource is no file, whose
+			// lastModified is 0
+			File resource = FileUtils.toFile(getDefaultClassLoader().getResource(resourceName));
+			filePath = (resource == null ? "" : resource.getPath());
 		}		
 		
 		return new File(filePath);
