@@ -32,34 +32,34 @@ public class ClearFlagCacheService implements CacheService {
 
 	@Override
 	@Deprecated
-	public boolean containsKey(String userId) {
+	public boolean containsKey(String key) {
 		return false;
 	}
 
 
 	@Override
 	@Deprecated
-	public Object put(String userId, Object data) {
+	public Object put(String key, Object data) {
 		return null;
 	}
 
 
 	@Override
 	@Deprecated
-	public <T> T get(String userId) {
+	public <T> T get(String key) {
 		return null;
 	}
 
 
 	@Override
 	@Deprecated
-	public <T> T remove(String userId) {
+	public <T> T remove(String key) {
 		return null;
 	}
 
 	@Override
 	@Deprecated
-	public void flush(String userId) {
+	public void flush(String key) {
 	}
 
 	@Override

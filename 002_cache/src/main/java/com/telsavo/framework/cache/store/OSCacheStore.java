@@ -4,6 +4,7 @@ import com.opensymphony.oscache.base.Cache;
 import com.opensymphony.oscache.base.NeedsRefreshException;
 import com.opensymphony.oscache.base.persistence.CachePersistenceException;
 import com.opensymphony.oscache.general.GeneralCacheAdministrator;
+import com.opensymphony.oscache.plugins.clustersupport.ClusterNotification;
 import com.telsavo.framework.util.ConverterUtil;
 
 import java.util.Date;
@@ -100,16 +101,16 @@ public class OSCacheStore implements CacheStore {
 		Cache cache = cacheAdmin.getCache();
 		logger.info("Requested cache flush. data=[" + data + "], type=[" + type + "]");
 		switch (type) {
-			case 1 :
+			case ClusterNotification.FLUSH_KEY :
 					cache.flushEntry(data, CLUSTER_ORIGIN);
 				break;
-			case 2 :
+			case ClusterNotification.FLUSH_GROUP :
 					cache.flushGroup(data, CLUSTER_ORIGIN);
 				break;
-			case 3 :
+			case ClusterNotification.FLUSH_PATTERN :
 					cache.flushPattern(data, CLUSTER_ORIGIN);
 				break;
-			case 4 :
+			case ClusterNotification.FLUSH_CACHE :
 				Date date = new Date(ConverterUtil.parseLong(data));
 				cache.flushAll(date, CLUSTER_ORIGIN);
 				break;
