@@ -190,7 +190,7 @@ public class BasicParameter extends BaseDataObject implements Parameter {
 	}
 
 	public FileInfo[] getFileInfos() {
-		return (FileInfo[])files.toArray(new FileInfo[files.size()]);
+		return files.toArray(new FileInfo[files.size()]);
 	}
 
 	/**

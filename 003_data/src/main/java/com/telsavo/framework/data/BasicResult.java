@@ -2,6 +2,8 @@ package com.telsavo.framework.data;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import com.telsavo.framework.util.code.Code;
+import com.telsavo.framework.web.view.converter.ResultViewConverter;
 import com.telsavo.ui.tree.TreeListModel;
 
 import java.util.HashMap;
@@ -36,7 +38,7 @@ public class BasicResult extends BaseDataObject implements Result {
 	public BasicResult() {
 		this.dataLists = new LinkedList<DataList>();
 		this.serviceMessage = new ServiceMessage();
-		this.viewConverterId = "resultViewConverter";
+		this.viewConverterId = ResultViewConverter.VIEW_NAME;
 	}
 	
 	/* (non-Javadoc)
@@ -173,7 +175,7 @@ public class BasicResult extends BaseDataObject implements Result {
 
 		DataList detail = null;
 		for(DataList dataList : this.dataLists){
-			if(dataList.getId().toLowerCase().contains("detail") && (dataList.getId().startsWith("Code.")==false) && (dataList.getId().toLowerCase().endsWith("list")==false)){
+			if(dataList.getId().toLowerCase().contains("detail") && (dataList.getId().startsWith(Code.CODE_PREFIX)==false) && (dataList.getId().toLowerCase().endsWith("list")==false)){
 				detail = dataList;
 				break;
 			}			
@@ -182,7 +184,7 @@ public class BasicResult extends BaseDataObject implements Result {
 			return detail;
 		}
 		for(DataList dataList : this.dataLists){
-			if((dataList.getId().startsWith("Code.")==false) && (dataList.getId().toLowerCase().endsWith("list")==false)){
+			if((dataList.getId().startsWith(Code.CODE_PREFIX)==false) && (dataList.getId().toLowerCase().endsWith("list")==false)){
 				detail = dataList;
 				break;
 			}

@@ -238,7 +238,7 @@ public interface DataList extends List<Map<String, Object>> {
 	
 	void sort(String columnName);
 	
-	void sort(String columnName, boolean descending);
+	void sort(String columnName, boolean ascending);
 	
 	/**
 	 * Callback that receives one row at a time. The replacer built by DataUtil.makeTagReplacer

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public interface KeyInterceptor {
-	KeyInformation intercept(String methodJoinPointStr, Parameter parameter);
+	KeyInformation intercept(String screenId, Parameter parameter);
 	
 	/**
 	 * getKeys and getValues read the same HashMap, so entries at the same index pair up while the

@@ -35,7 +35,7 @@ public interface Result {
 	Result setExtendAttribute(String columnName, Object dataValue);
 	Result setExtendAttribute(Object dataValue);
 	
-	void setTreeList(TreeListModel d);
+	void setTreeList(TreeListModel treeList);
 	
 	TreeListModel getTreeList();
 
