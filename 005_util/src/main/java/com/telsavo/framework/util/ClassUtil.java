@@ -214,7 +214,7 @@ public abstract class ClassUtil {
                     byte[] bytes = new byte[fis.available()];
                     int read = fis.read(bytes);
 
-                    return read == bytes.length ? (Class<T>) findClass(bytes) : null;
+                    return read == bytes.length ? findClass(bytes) : null;
 
                 } finally {
 

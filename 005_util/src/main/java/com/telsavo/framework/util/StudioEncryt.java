@@ -80,8 +80,8 @@ public class StudioEncryt {
         char[] S = str.toCharArray();
         char[] Result = new char[str.length() * 2];
         for (int i = 0; i <= str.length() - 1; i++) {
-            Result[i * 2 + 0] = HexaChar[((char) S[i]) >> 4];
-            Result[i * 2 + 1] = HexaChar[((char) S[i]) & 0x0F];
+            Result[i * 2 + 0] = HexaChar[S[i] >> 4];
+            Result[i * 2 + 1] = HexaChar[S[i] & 0x0F];
         }
         return new String(Result);
     }

@@ -7,6 +7,7 @@ import com.telsavo.framework.data.DataUtil;
 import com.telsavo.framework.data.Parameter;
 import com.telsavo.framework.data.Result;
 import com.telsavo.framework.engine.domain.Screen;
+import com.telsavo.framework.util.code.Code;
 import com.telsavo.framework.util.menu.MenuRepository;
 import com.telsavo.framework.web.util.ContextHolder;
 
@@ -94,7 +95,7 @@ public class ViewUtil {
 	
 	public static String getCodeName(String codeCategory, String code) {
 		Map<String, Object> codeMap = (Map<String, Object>) ViewUtil.getResult().getExtendAttributeMap()
-				.get("Code." + codeCategory + "_map");
+				.get(Code.CODE_PREFIX + codeCategory + "_map");
 		// A missing code category gives "", but a code missing from an existing map gives null.
 		if(codeMap != null)
 			return (String) codeMap.get(code);
@@ -133,7 +134,7 @@ public class ViewUtil {
 					DataList findList = menuList.filter("MENU_ID", filterValue);
 					if(findList.getRowCount() > 0) {
 						location.add(0, findList.getRow(0));
-						filterValue = (String) findList.get(0, "PARENT_MENU_ID");
+						filterValue = findList.get(0, "PARENT_MENU_ID");
 					}
 				}
 			}		

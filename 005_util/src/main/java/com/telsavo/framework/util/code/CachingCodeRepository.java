@@ -36,7 +36,7 @@ public class CachingCodeRepository implements CodeRepository {
     public Code findByCategoryId(final String categoryId, final Parameter parameter) {
         Code code = null;
         if (codeCacheService.isCached()) {
-            code = (Code) codeCacheService.get(categoryId);
+            code = codeCacheService.get(categoryId);
             if (code != null) {
                 logger.debug("loaded code data from cache - " + categoryId);
                 // The clone has its own rows, so name localization leaves the cached entry as it is.
@@ -84,7 +84,7 @@ public class CachingCodeRepository implements CodeRepository {
     }
 
     @Override
-    public List<com.telsavo.framework.util.code.CodeDefinition> findEnumTypeCodeList() {	
+    public List<CodeDefinition> findEnumTypeCodeList() {	
         return parentCodeRepository.findEnumTypeCodeList();
     }
 

@@ -201,8 +201,6 @@ public class Code extends BaseDataObject implements Cloneable {
      */
     public Code applyMultiLanguageForCodeName() {
 		// Rewrites CODE_NAME in place on this instance and returns it.
-		Code code = this;
-		
     	if (ConfigHolder.LOCALE_USE_MULTI_LANGUAGE) {
 			boolean isMessageDebugMode = false;
 			// With no current request, debug mode stays off.
@@ -229,6 +227,6 @@ public class Code extends BaseDataObject implements Cloneable {
 			}
     	}
 
-		return code;
+		return this;
 	}
 }

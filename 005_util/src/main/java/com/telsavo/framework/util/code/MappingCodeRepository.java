@@ -60,7 +60,7 @@ public class MappingCodeRepository implements CodeRepository {
 				if (codeMappCacheService.containsKey(codeMappKey)) {
 					logger.debug("code[" + code.getCodeDefinition().getCategoryId() + "] load mapping-info from cache by ["
 							+ codeMappKey + "]");
-					mappList = (List<Map<String, Object>>) codeMappCacheService.get(codeMappKey);
+					mappList = codeMappCacheService.get(codeMappKey);
 				} else {
 					// Fetched from the top repository, bypassing the decorators, then cached under
 					// the key.
@@ -100,7 +100,7 @@ public class MappingCodeRepository implements CodeRepository {
 	}
 
 	@Override
-	public List<com.telsavo.framework.util.code.CodeDefinition> findEnumTypeCodeList() {
+	public List<CodeDefinition> findEnumTypeCodeList() {
 		return parentCodeRepository.findEnumTypeCodeList();
 	}
 

@@ -84,33 +84,33 @@ public class ExcelImporter extends AbstractImporter {
 				columnNames = new String[columnNamesArray.size()];
 				for(int index = 0 ; index < columnNames.length ; index++){
 					// リストを配列に転記する	
-					columnNames[index] = (String)columnNamesArray.get(index);
+					columnNames[index] = columnNamesArray.get(index);
 				}
 				isIncludeKeyColumn = verifyIncludeKeyColumn(columnNames, keys);
 				continue;
 			}
 			
-			Parameter param1 = DataUtil.makeUserAddedParameter(param);
+			Parameter rowParam = DataUtil.makeUserAddedParameter(param);
 			// 全てのセルを取得します。
 			// Read by column index against the header: Excel stores no cell for an empty one.
 			for (int j = 0; j < columnNames.length; j++) {
 				// セルの値により、それぞれ処理を行います。
-				param1.setParameter(columnNames[j],getCellValue(row.getCell(j, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK)));
+				rowParam.setParameter(columnNames[j],getCellValue(row.getCell(j, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK)));
 			}
 			// Key checks run only when the header holds the keys; one empty key value stops the
 			// whole import.
 			if(isIncludeKeyColumn){
 				for(String key: keys){
-					if(StringUtils.isEmpty(param1.get(key))){
+					if(StringUtils.isEmpty(rowParam.get(key))){
 						throw new ImportException(new StringBuilder("key column[").append(key).append("] is null; ").toString(),(i-1));
 					}
 				}
 			}
 			
 			if(validator != null){
-				validator.validate(param1,isIncludeKeyColumn,i-1);
+				validator.validate(rowParam,isIncludeKeyColumn,i-1);
 			}
-			importCount += rowFetcher.fetch(param1,isIncludeKeyColumn,i-1);
+			importCount += rowFetcher.fetch(rowParam,isIncludeKeyColumn,i-1);
 		}
 		return importCount;
 	}
@@ -135,24 +135,24 @@ public class ExcelImporter extends AbstractImporter {
 		int rowCount = sheet.getRows();
 		// Row 0 is the header, so data rows start at index 1, as in the POI path.
 		for(int i=1; i< rowCount; i++){
-			Parameter param1 = DataUtil.makeUserAddedParameter(param);
+			Parameter rowParam = DataUtil.makeUserAddedParameter(param);
 			jxl.Cell[] contentsCells = sheet.getRow(i);
 			for(int j=0; j < contentsCells.length; j++){
-				param1.setParameter(columnNames[j], contentsCells[j].getContents());
+				rowParam.setParameter(columnNames[j], contentsCells[j].getContents());
 			}
 			if(isIncludeKeyColumn){
 				for(String key: keys){
-					if(StringUtils.isEmpty(param1.get(key))){
+					if(StringUtils.isEmpty(rowParam.get(key))){
 						throw new ImportException(new StringBuilder("key column[").append(key).append("] is null; ").toString(),i);
 					}
 				}
 			}
 			
 			if(validator != null){
-				validator.validate(param1,isIncludeKeyColumn,i);
+				validator.validate(rowParam,isIncludeKeyColumn,i);
 			}
 			
-			importCount += rowFetcher.fetch(param1,isIncludeKeyColumn,i);
+			importCount += rowFetcher.fetch(rowParam,isIncludeKeyColumn,i);
 		}
 		return importCount;
 	}

@@ -36,7 +36,7 @@ public class CachingMenuRepository implements MenuRepository {
 		// Every branch replaces the list made above, so its "MENU" id never reaches the caller.
 		if(menuCacheService.isCached()){
 			if(menuCacheService.containsKey(cacheKey)){
-				menuList = (DataList)menuCacheService.get(cacheKey);
+				menuList = menuCacheService.get(cacheKey);
 			}
 			else{
 				menuList = parentMenuRepository.findMenuList();
@@ -64,7 +64,7 @@ public class CachingMenuRepository implements MenuRepository {
 		DataList menuList = DataUtil.makeDataList("MENU");
 		if(menuCacheService.isCached()){
 			if(menuCacheService.containsKey(cacheKey)){
-				menuList = (DataList)menuCacheService.get(cacheKey);
+				menuList = menuCacheService.get(cacheKey);
 			}
 			else{
 				menuList = parentMenuRepository.findMenuList(roles);
@@ -93,7 +93,7 @@ public class CachingMenuRepository implements MenuRepository {
 		DataList menuList = DataUtil.makeDataList("SELECT_MENU");
 		if(menuCacheService.isCached()){
 			if(menuCacheService.containsKey(cacheKey)){
-				menuList = (DataList)menuCacheService.get(cacheKey);
+				menuList = menuCacheService.get(cacheKey);
 			}
 			else{
 				menuList = parentMenuRepository.findMenuListByScreen(screenId);

@@ -50,9 +50,7 @@ public class JdbcMenuRepository extends JdbcDaoSupport implements MenuRepository
 		
 		// The template expands the role list into one placeholder per element, e.g. ["A","B"]
 		// binds two values to :role.
-		DataList dataList = DataUtil.makeDataList(JdbcMenuRepository.menu_data_list_id, this.getNamedParameterJdbcTemplate().queryForList(query,new MapSqlParameterSource("role", roleList)));
-		
-		return dataList;
+		return DataUtil.makeDataList(JdbcMenuRepository.menu_data_list_id, this.getNamedParameterJdbcTemplate().queryForList(query,new MapSqlParameterSource("role", roleList)));
 	}
 
 	@Override
