@@ -7,7 +7,6 @@ import com.telsavo.framework.web.util.HttpUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;

@@ -76,12 +76,10 @@ public class ChartController extends UbSqlSessionDaoSupport {
 	/** make xml format
 	 * @throws ParserConfigurationException */
 	private Document adpatDatatableToXMLDocument(DataList dl) throws ParserConfigurationException, DBException {
-		Document doc = null;
-		DocumentBuilderFactory factory = null;
-		factory = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		doc = builder.newDocument();
+		Document doc = builder.newDocument();
 		Element root = doc.createElement(default_xml_root_tag);
 		doc.appendChild(root);
 		Element row, item;

@@ -52,7 +52,7 @@ public class FunctionController {
 			) throws Exception {
 		
 		if (request instanceof MultipartRequest) {
-			request.setAttribute("multipart", (MultipartRequest) request);
+			request.setAttribute("multipart", request);
 		}
 		
 		Screen screen = screenRepository.findById(screenId);

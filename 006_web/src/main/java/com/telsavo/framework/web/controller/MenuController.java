@@ -81,14 +81,14 @@ public class MenuController {
       // equals that level, e.g. level 2 is stored as "<KEY_MENU>_2". With a maximum level of 0,
       // only the full list is added.
       for (int level = 1; level <= maxMenuLevel; level++) {
-        resultMap.put(new StringBuilder(String.valueOf(ConstantHolder.KEY_MENU)).append("_").append(level).toString(), menuList.filter(level_field_name, String.valueOf(level)));
+        resultMap.put(new StringBuilder(ConstantHolder.KEY_MENU).append("_").append(level).toString(), menuList.filter(level_field_name, String.valueOf(level)));
       }
     } else {
       DataList menuList = menuRepository.findMenuList();
       resultMap.put(ConstantHolder.KEY_MENU, menuList);
 
       for (int level = 1; level <= maxMenuLevel; level++) {
-        resultMap.put(new StringBuilder(String.valueOf(ConstantHolder.KEY_MENU)).append("_").append(level).toString(), menuList.filter(level_field_name, String.valueOf(level)));
+        resultMap.put(new StringBuilder(ConstantHolder.KEY_MENU).append("_").append(level).toString(), menuList.filter(level_field_name, String.valueOf(level)));
       }
     }
   }

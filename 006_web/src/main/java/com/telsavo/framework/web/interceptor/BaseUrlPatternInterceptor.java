@@ -29,26 +29,26 @@ public abstract class BaseUrlPatternInterceptor implements HandlerInterceptor {
 
 	@Override
 	public void afterCompletion(HttpServletRequest request,
-			HttpServletResponse response, Object obj, Exception exception)
+			HttpServletResponse response, Object handler, Exception exception)
 			throws Exception {
 	}
 
 	@Override
 	public boolean preHandle(HttpServletRequest request,
-			HttpServletResponse response, Object obj) throws Exception {
+			HttpServletResponse response, Object handler) throws Exception {
 		return true;
 	}
 
 	@Override
 	public void postHandle(HttpServletRequest request,
-			HttpServletResponse response, Object obj, ModelAndView mv)
+			HttpServletResponse response, Object handler, ModelAndView mv)
 			throws Exception {
 		if(!isMatchedUrl(matchedUrlPatterns, request.getServletPath())) return;
 		if(isMatchedUrl(excludedUrlPatterns, request.getServletPath())) return;
-		doPostHandle(request, response, obj, mv);
+		doPostHandle(request, response, handler, mv);
 	}
 	
-	protected abstract void doPostHandle(HttpServletRequest request, HttpServletResponse response, Object obj, ModelAndView mv) throws Exception;
+	protected abstract void doPostHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView mv) throws Exception;
 
 	protected boolean isMatchedUrl(String[] patterns, String url) {
 		for (String pattern : patterns) {

@@ -25,12 +25,12 @@ public class BasicHandlerInterceptor implements HandlerInterceptor {
 
 	@Override
 	public void afterCompletion(HttpServletRequest request,
-			HttpServletResponse response, Object obj, Exception exception)
+			HttpServletResponse response, Object handler, Exception exception)
 			throws Exception {
 		if(interceptors != null && interceptors.size() > 0) {
 			for(HandlerInterceptor interceptor: interceptors) {
 				try {
-					interceptor.afterCompletion(request, response, obj, exception);
+					interceptor.afterCompletion(request, response, handler, exception);
 				} catch (Exception ex) {
 					logger.error(ex.getMessage(), ex);
 				}
@@ -39,10 +39,10 @@ public class BasicHandlerInterceptor implements HandlerInterceptor {
 	}
 
 	@Override
-	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object obj) throws Exception {
+	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 		if(interceptors != null && interceptors.size() > 0) {
 			for(HandlerInterceptor interceptor: interceptors) {
-				if(!interceptor.preHandle(request, response, obj)) {
+				if(!interceptor.preHandle(request, response, handler)) {
 					return false;
 				}
 			}
@@ -52,11 +52,11 @@ public class BasicHandlerInterceptor implements HandlerInterceptor {
 
 	@Override
 	public void postHandle(HttpServletRequest request,
-			HttpServletResponse response, Object obj, ModelAndView mv)
+			HttpServletResponse response, Object handler, ModelAndView mv)
 			throws Exception {
 		if(interceptors != null && interceptors.size() > 0) {
 			for(HandlerInterceptor interceptor: interceptors) {
-				interceptor.postHandle(request, response, obj, mv);
+				interceptor.postHandle(request, response, handler, mv);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.telsavo.framework.web.interceptor;
 
+import com.telsavo.framework.ConstantHolder;
 import com.telsavo.framework.data.DataList;
 import com.telsavo.framework.data.DataUtil;
 import com.telsavo.framework.data.Result;
@@ -26,16 +27,16 @@ public class JqGridInterceptor implements HandlerInterceptor {
 	CodeRepository codeRepository;
 	
 	@Override
-	public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object obj, Exception exception) throws Exception {
+	public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception exception) throws Exception {
 	}
 
 	@Override
-	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object obj) throws Exception {
+	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 		return true;
 	}
 
 	@Override
-	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object obj, ModelAndView mv) throws Exception {
+	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView mv) throws Exception {
 		//jqg code replace
 		String uri = request.getRequestURI().replaceAll(request.getContextPath(), "");
 		logger.debug("grid code replace");
@@ -43,7 +44,7 @@ public class JqGridInterceptor implements HandlerInterceptor {
 			String[] columnNames = request.getParameterValues("_GRID_COLUMN_NAME");
 			String[] codeCategories = request.getParameterValues("_GRID_CODE_CATEGORY");
 			if(columnNames != null && codeCategories != null) {
-				Result result = (Result) mv.getModel().get("result");
+				Result result = (Result) mv.getModel().get(ConstantHolder.KEY_SERVICE_RESULT);
 				String column = "", codeCategory = "";
 				for(int i = 0; i < columnNames.length; i++) {
 					column = columnNames[i];
@@ -51,7 +52,7 @@ public class JqGridInterceptor implements HandlerInterceptor {
 					DataList dataList = null;
 					for(int j = 0; j < result.getDataListCount(); j++) {
 						dataList = result.getDataList(j);
-						if(!dataList.getId().startsWith("Code.") && dataList.findColumnIndexByUpperCasedName(column) > -1) {
+						if(!dataList.getId().startsWith(Code.CODE_PREFIX) && dataList.findColumnIndexByUpperCasedName(column) > -1) {
 							dataList.replace(makeCodeReplacer(codeCategory, column));
 						}
 					}

@@ -22,11 +22,11 @@ public class ScreenInterceptor implements HandlerInterceptor {
 	@Resource private TilesUrlBasedViewResolver tiles;
 
 	@Override
-	public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object obj, Exception exception) throws Exception {
+	public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception exception) throws Exception {
 	}
 
 	@Override
-	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object obj) throws Exception {
+	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 		Parameter parameter = DataUtil.makeParameter(request.getParameterMap());
 		if(parameter.hasKey("menuId")) {
 			request.getSession().setAttribute("menuId", parameter.getValue("menuId"));
@@ -35,7 +35,7 @@ public class ScreenInterceptor implements HandlerInterceptor {
 	}
 
 	@Override
-	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object obj, ModelAndView mv) throws Exception {
+	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView mv) throws Exception {
 		String uri = request.getRequestURI().replaceAll(request.getContextPath(), "");
 		// no model when the controller has already sent an error, e.g. 404 for an unknown screen
 		if(uri.startsWith("/screen/") && mv != null) {

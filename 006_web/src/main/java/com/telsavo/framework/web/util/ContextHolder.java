@@ -50,7 +50,7 @@ public class ContextHolder implements ApplicationContextAware {
     // No null check here: the context must already be set, and a bean named "httpRequestHolder" of
     // that type must exist.
     ApplicationContext appContext = getContext();
-    HttpRequestHolder req = (HttpRequestHolder) appContext.getAutowireCapableBeanFactory().getBean("httpRequestHolder", HttpRequestHolder.class);
+    HttpRequestHolder req = appContext.getAutowireCapableBeanFactory().getBean("httpRequestHolder", HttpRequestHolder.class);
     return req.getRequest();
   }
 }

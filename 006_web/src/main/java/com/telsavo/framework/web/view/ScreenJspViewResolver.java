@@ -83,7 +83,7 @@ public class ScreenJspViewResolver extends AbstractCachingViewResolver implement
 	 *
 	 */
 	protected AbstractUrlBasedView buildView(String viewName) throws Exception {
-		AbstractUrlBasedView view = (AbstractUrlBasedView) BeanUtils.instantiateClass(JstlView.class);
+		AbstractUrlBasedView view = BeanUtils.instantiateClass(JstlView.class);
 		// With prefix "/WEB-INF/jsp/" and suffix ".jsp", the Jsp view prefix followed by
 		// "main/index" maps to "/WEB-INF/jsp/main/index.jsp"; replaceFirst treats the view prefix
 		// as a regex.

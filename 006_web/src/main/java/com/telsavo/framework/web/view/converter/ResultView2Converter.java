@@ -29,7 +29,7 @@ import org.apache.commons.logging.LogFactory;
  *
  */
 public class ResultView2Converter extends AbstractViewConverter implements ViewConverter {
-	Log logger = LogFactory.getLog(ResultViewConverter.class);
+	Log logger = LogFactory.getLog(ResultView2Converter.class);
 	
 	public static final String VIEW_NAME = "resultView2Converter";
 	private Converter[] converters = new Converter[0];
@@ -57,7 +57,7 @@ public class ResultView2Converter extends AbstractViewConverter implements ViewC
 		String renderedString = xstream.toXML( modelMap.get(ConstantHolder.KEY_SERVICE_RESULT) );
 		// Matches a quoted JSON key holding one or more "__" pairs, followed by its colon. This
 		// undoes XStream's escaping of '_' in names as "__".
-		Pattern p = java.util.regex.Pattern.compile("\"[a-zA-Z][a-zA-Z0-9]*(__)+[a-zA-Z][a-zA-Z0-9_]*\":");
+		Pattern p = Pattern.compile("\"[a-zA-Z][a-zA-Z0-9]*(__)+[a-zA-Z][a-zA-Z0-9_]*\":");
 		Matcher m = p.matcher(renderedString);
 		
 		StringBuffer sb = new StringBuffer();

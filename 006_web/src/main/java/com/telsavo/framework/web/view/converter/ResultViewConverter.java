@@ -31,14 +31,14 @@ import org.apache.commons.logging.LogFactory;
  * 어떠한 exception 이 발생해도 빈 response 를 출력할 뿐 복구의 가능성은 없다.
  */
 public class ResultViewConverter extends AbstractViewConverter implements ViewConverter {
-	Log logger = LogFactory.getLog(ResultView2Converter.class);
+	Log logger = LogFactory.getLog(ResultViewConverter.class);
 	public static final String VIEW_NAME = "resultViewConverter";
-	Pattern pattern1 = java.util.regex.Pattern.compile("\"[a-zA-Z][a-zA-Z0-9]*(__)+[a-zA-Z][a-zA-Z0-9_]*\":");
+	Pattern escapedNamePattern = Pattern.compile("\"[a-zA-Z][a-zA-Z0-9]*(__)+[a-zA-Z][a-zA-Z0-9_]*\":");
 	/**
 	 * Matches markers such as #[xNum:12.5], case-insensitively. Group 2 holds the value; the
 	 * character class also admits '|' and '_'.
 	 */
-	Pattern pattern2 = java.util.regex.Pattern.compile("(?i)(#\\[xNum:)([\\d|\\w|.|\\-|\\+]+)(\\])",Pattern.MULTILINE);
+	Pattern xNumPattern = Pattern.compile("(?i)(#\\[xNum:)([\\d|\\w|.|\\-|\\+]+)(\\])",Pattern.MULTILINE);
 	private Converter[] converters = new Converter[0];
 	private XStream xstream;
 	@PostConstruct
@@ -65,11 +65,11 @@ public class ResultViewConverter extends AbstractViewConverter implements ViewCo
 		}
 		for(DataList dataList: result.asDataListArray()){
 			if(dataList.getRowCount()==1){
-				HashMap<String, Object> tmpMap = new HashMap<String, Object>();
+				HashMap<String, Object> tempRow = new HashMap<String, Object>();
 				// This exact key and empty value are what the strip regex after the xNum step
 				// removes. Change both together.
-				tmpMap.put("@temp@", "");
-				dataList.getRows().add(tmpMap);
+				tempRow.put("@temp@", "");
+				dataList.getRows().add(tempRow);
 			}
 		}
 		
@@ -80,19 +80,19 @@ public class ResultViewConverter extends AbstractViewConverter implements ViewCo
         	sb.append("<script>document.domain='" + ConfigHolder.SYSTEM_SUBDOMAIN + "';</script>");
         }
 		
-		Matcher m1 = pattern1.matcher(renderedString);
-		while (m1.find()) {
+		Matcher escapedNameMatcher = escapedNamePattern.matcher(renderedString);
+		while (escapedNameMatcher.find()) {
 			// For example, "user__id": becomes "user_id":.
-			m1.appendReplacement(sb, m1.group().replaceAll("__", "_"));
+			escapedNameMatcher.appendReplacement(sb, escapedNameMatcher.group().replaceAll("__", "_"));
 		}
-		m1.appendTail(sb);
+		escapedNameMatcher.appendTail(sb);
 		String jsonData = sb.toString(); 
 		
 		//convert xNum
-		Matcher m2 = pattern2.matcher(jsonData);
+		Matcher xNumMatcher = xNumPattern.matcher(jsonData);
 		// "$2" keeps only the value, so #[xNum:12.5] becomes 12.5. The placeholder strip that
 		// follows removes a row only when a comma precedes it, that is, after the real row.
-		jsonData = m2.replaceAll("$2"); 
+		jsonData = xNumMatcher.replaceAll("$2"); 
 		
 		//임시로 추가한 행 제거
 		jsonData = jsonData.replaceAll("[,][{]\"@temp@\":\"\"[}]", "");
