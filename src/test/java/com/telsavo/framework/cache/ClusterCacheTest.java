@@ -31,7 +31,7 @@ import org.springframework.test.context.web.WebAppConfiguration;
  * Caches shared between servers: Hazelcast maps, and OSCache flushes sent to the peers.
  */
 @SpringJUnitConfig(locations = "classpath:test-context.xml")
-@WebAppConfiguration("006_web/src/main/webapp")
+@WebAppConfiguration("src/main/webapp")
 class ClusterCacheTest {
 
 	@Resource CodeCacheService codeCacheService;

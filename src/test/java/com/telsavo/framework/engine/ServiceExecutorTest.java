@@ -32,7 +32,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 @SpringJUnitConfig(locations = "classpath:test-context.xml")
-@WebAppConfiguration("006_web/src/main/webapp")
+@WebAppConfiguration("src/main/webapp")
 class ServiceExecutorTest {
 
 	@Resource ServiceExecutor serviceExecutor;

@@ -23,7 +23,7 @@ import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 import org.springframework.test.context.web.WebAppConfiguration;
 
 @SpringJUnitConfig(locations = "classpath:test-context.xml")
-@WebAppConfiguration("006_web/src/main/webapp")
+@WebAppConfiguration("src/main/webapp")
 class ScreenTest {
 
 	@Resource ScreenRequestManager screenRequestManager;
@@ -55,7 +55,7 @@ class ScreenTest {
 	void generatorWritesThePageOfItsItems() throws Exception {
 		metaScreenGenerator.generate("ORDER_FORM");
 
-		String page = new String(Files.readAllBytes(new File("006_web/src/main/webapp/WEB-INF/jsp/meta/ORDER_FORM.jsp").toPath()), StandardCharsets.UTF_8);
+		String page = new String(Files.readAllBytes(new File("src/main/webapp/WEB-INF/jsp/meta/ORDER_FORM.jsp").toPath()), StandardCharsets.UTF_8);
 		assertTrue(page.contains("Order &lt;form&gt;"));
 		assertTrue(page.contains("<label for=\"customer\">Customer</label> <input type=\"text\" id=\"customer\" name=\"customer\"/>"));
 		assertTrue(page.indexOf("type=\"checkbox\"") > page.indexOf("customer"));

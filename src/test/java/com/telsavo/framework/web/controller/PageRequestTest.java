@@ -89,7 +89,7 @@ class PageRequestTest extends WebRequestTest {
 
 	@Test
 	void aMetaPageIsGeneratedAndPreviewed() throws Exception {
-		File page = new File("006_web/src/main/webapp/WEB-INF/jsp/meta/ORDER_FORM.jsp");
+		File page = new File("src/main/webapp/WEB-INF/jsp/meta/ORDER_FORM.jsp");
 		page.delete();
 		MvcResult preview = mvc.perform(call("GET", "/meta/ORDER_FORM.do")).andExpect(forwardedUrl("/WEB-INF/jsp/metaPreview.jsp")).andReturn();
 		assertEquals("ORDER_FORM", preview.getRequest().getAttribute("pageId"));

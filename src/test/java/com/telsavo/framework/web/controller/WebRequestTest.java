@@ -21,7 +21,7 @@ import org.springframework.web.context.WebApplicationContext;
  * Requests through the DispatcherServlet of the application's own context, the MVC part included.
  */
 @SpringJUnitConfig(locations = "classpath:test-context.xml")
-@WebAppConfiguration("006_web/src/main/webapp")
+@WebAppConfiguration("src/main/webapp")
 abstract class WebRequestTest {
 
 	@Resource WebApplicationContext context;

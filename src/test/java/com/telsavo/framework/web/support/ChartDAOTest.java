@@ -14,7 +14,7 @@ import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 import org.springframework.test.context.web.WebAppConfiguration;
 
 @SpringJUnitConfig(locations = "classpath:test-context.xml")
-@WebAppConfiguration("006_web/src/main/webapp")
+@WebAppConfiguration("src/main/webapp")
 class ChartDAOTest {
 
 	@Resource ChartDAO chartDAO;
